@@ -265,11 +265,11 @@ public class AddReceiverScreen extends UVEBaseActivity
         	String result=data.getStringExtra("passcode");
         	Log.d(TAG,"passcode received");
         	
-        	// The box is looked up again because the list may have been refreshed since the tap;
-        	// if it is no longer unknown/disabled, the passcode is dropped.
-        	if((STBListView != null) &&  (prevSelectedStbId != null) && (stbContainer.getUnKnownDisabledSetTopBoxWithDeviceId(prevSelectedStbId) != null))
+        	// The box is looked up again where the refresh after the tap put it: enabled as
+        	// managed, it now stands among the open/managed boxes.
+        	if((STBListView != null) &&  (prevSelectedStbId != null) && (stbContainer.getOpenManagedSetTopBoxWithDeviceId(prevSelectedStbId) != null))
     		{	
-    			settopbox = stbContainer.getUnKnownDisabledSetTopBoxWithDeviceId(prevSelectedStbId) ;	
+    			settopbox = stbContainer.getOpenManagedSetTopBoxWithDeviceId(prevSelectedStbId) ;	
     			settopbox.setPasscode(result);
     			
     			// Disengaging first means engage starts over with the new passcode set.
