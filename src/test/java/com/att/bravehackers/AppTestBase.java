@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -73,7 +75,7 @@ abstract class AppTestBase {
     PassCodeScreen enterPasscode(Activity from, String passcode) {
         Intent request = shadowOf(from).peekNextStartedActivityForResult().intent;
         PassCodeScreen screen = next(from, PassCodeScreen.class);
-        ((android.widget.EditText) screen.findViewById(R.id.passcode)).setText(passcode);
+        ((EditText) screen.findViewById(R.id.passcode)).setText(passcode);
         screen.findViewById(R.id.done).performClick();
         shadowOf(from).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         return screen;
@@ -87,7 +89,7 @@ abstract class AppTestBase {
         return remote;
     }
 
-    void tap(android.view.View listView, int position) {
+    void tap(View listView, int position) {
         ((ListView) listView).performItemClick(null, position, position);
     }
 

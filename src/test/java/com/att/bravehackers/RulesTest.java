@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.att.uve.SetTopBox;
 
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /** The rules, branches and error paths that the jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,12 +37,31 @@ public class RulesTest extends AppTestBase {
         assertEquals(Arrays.asList("Den", "Garage"), names(UVEDataContainer.instance().UnKnownDisabledSTBs));
     }
 
-    private static java.util.List<String> names(java.util.List<SetTopBox> boxes) {
+    private static List<String> names(List<SetTopBox> boxes) {
         String[] names = new String[boxes.size()];
         for (int i = 0; i < names.length; i++) {
             names[i] = boxes.get(i).getFriendlyName();
         }
         return Arrays.asList(names);
+    }
+
+    @Test
+    public void laterStartReengagesOnlyAnAssociatedOrOpenBox() throws Exception {
+        network(BEDROOM);
+        SetTopBoxListScreen list = next(startRemote(), SetTopBoxListScreen.class);
+        tap(list.findViewById(R.id.listView1), 0);
+        enterPasscode(list, "1234");
+
+        restartApp();
+        RemoteScreen remote = startRemote();
+        assertEquals("Bedroom", ((TextView) remote.findViewById(R.id.remote_stbdevice)).getText().toString());
+        assertEquals(null, shadowOf(remote).getNextStartedActivity());
+
+        restartApp();
+        network("STB-2 | Bedroom | Closed | 1234 |");
+        remote = startRemote();
+        assertFalse(UVEBaseActivity.getUveManager().getMostRecentlyEngagedSTB().isEngaged());
+        assertEquals(SetTopBoxListScreen.class.getName(), shadowOf(remote).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
