@@ -65,31 +65,26 @@ public class uveManager {
     public void startDiscovery(uveListener listener) {
         updateListener(listener);
         ArrayList<SetTopBox> found = new ArrayList<SetTopBox>();
-        try {
-            BufferedReader in = new BufferedReader(new FileReader(
-                    System.getProperty("uve.network", "stubs/uverse-network.txt")));
-            try {
-                String line;
-                while ((line = in.readLine()) != null) {
-                    if (line.trim().isEmpty() || line.startsWith("#")) {
-                        continue;
-                    }
-                    // device id | friendly name | mode | passcode | recordings
-                    String[] field = line.split("\\|", -1);
-                    String deviceId = field[0].trim();
-                    SetTopBox.UverseMode mode = SetTopBox.UverseMode.valueOf("UverseMode" + field[2].trim());
-                    SetTopBox box = boxes.get(deviceId);
-                    if (box == null) {
-                        box = new SetTopBox(this, deviceId);
-                        boxes.put(deviceId, box);
-                    } else if (box.getMode() != mode) {
-                        lastEnabled = box;
-                    }
-                    box.update(field[1].trim(), mode, field[3].trim(), field.length > 4 ? field[4] : "");
-                    found.add(box);
+        try (BufferedReader in = new BufferedReader(new FileReader(
+                System.getProperty("uve.network", "stubs/uverse-network.txt")))) {
+            String line;
+            while ((line = in.readLine()) != null) {
+                if (line.trim().isEmpty() || line.startsWith("#")) {
+                    continue;
                 }
-            } finally {
-                in.close();
+                // device id | friendly name | mode | passcode | recordings
+                String[] field = line.split("\\|", -1);
+                String deviceId = field[0].trim();
+                SetTopBox.UverseMode mode = SetTopBox.UverseMode.valueOf("UverseMode" + field[2].trim());
+                SetTopBox box = boxes.get(deviceId);
+                if (box == null) {
+                    box = new SetTopBox(this, deviceId);
+                    boxes.put(deviceId, box);
+                } else if (box.getMode() != mode) {
+                    lastEnabled = box;
+                }
+                box.update(field[1].trim(), mode, field[3].trim(), field.length > 4 ? field[4] : "");
+                found.add(box);
             }
         } catch (IOException e) {
             found.clear();

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.PluginResult;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -31,6 +33,20 @@ abstract class AppTestBase {
     static final String LIVING_ROOM = "STB-1 | Living Room | Open | | Evening News,Local news,30 min;Nature Hour,Wildlife,60 min";
     static final String BEDROOM = "STB-2 | Bedroom | Managed | 1234 |";
     static final String DEN = "STB-3 | Den | Unknown | |";
+
+    /** Catches what the plugin answers, as the Cordova web view would. */
+    static class Callback extends CallbackContext {
+        PluginResult result;
+
+        Callback() {
+            super("callback", null);
+        }
+
+        @Override
+        public void sendPluginResult(PluginResult pluginResult) {
+            result = pluginResult;
+        }
+    }
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.att.uve.SetTopBox;
 
-import org.apache.cordova.CallbackContext;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.junit.Test;
@@ -33,20 +32,6 @@ import java.util.List;
 /** One test a job of the app, each started the way a user (or Cordova) starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest extends AppTestBase {
-
-    /** Catches what the plugin answers, as the Cordova web view would. */
-    static class Callback extends CallbackContext {
-        PluginResult result;
-
-        Callback() {
-            super("callback", null);
-        }
-
-        @Override
-        public void sendPluginResult(PluginResult pluginResult) {
-            result = pluginResult;
-        }
-    }
 
     @Test
     public void startDiscoversTheBoxesAndOpensTheReceiverList() throws Exception {

@@ -146,7 +146,7 @@ public class RulesTest extends AppTestBase {
     public void cordovaPluginRejectsNonDigitsAndUnknownActions() throws Exception {
         network(LIVING_ROOM);
         startAndEngageFirstBox();
-        JobsTest.Callback callback = new JobsTest.Callback();
+        Callback callback = new Callback();
 
         new MyPlugin().execute("setchannel", new JSONArray("[\"12a\"]"), callback);
         assertEquals(PluginResult.Status.ERROR.ordinal(), callback.result.getStatus());
