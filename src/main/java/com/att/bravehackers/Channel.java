@@ -20,6 +20,9 @@ public class Channel extends UVEBaseActivity {
         SetTopBox stb;
         try {
             stb = uveMgr.getMostRecentlyEngagedSTB();
+            if(stb == null) {
+                return false;
+            }
             // Every digit is converted before anything is sent, so an input such as "12a" returns
             // false with no keys sent; an empty string sends only Enter.
             char[] digits = channelNumber.toCharArray();

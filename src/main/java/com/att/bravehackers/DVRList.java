@@ -154,6 +154,8 @@ public class DVRList extends UVEBaseActivity
 		catch (uveException e) 
 		{
 			e.printStackTrace();
+			dismissProgressDialog();
+			Toast.makeText(getApplicationContext(), "Error : "+e.getErrorCodeObj(), Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -284,8 +286,8 @@ public class DVRList extends UVEBaseActivity
 					
 					else if(null != uverseRecordedPrograms && 0 < uverseRecordedPrograms.size()) 
 					{
-						// The adapter gets this list, so row positions match the indexes used in
-						// dvrListListener.
+						// The adapter gets this list, and dvrListListener reads the tapped row back
+						// from the adapter.
 						DVRListAdapter adapter = new DVRListAdapter(getApplicationContext(), uverseRecordedPrograms);
 						dvrListView.setAdapter(adapter); 
 					}	
@@ -303,10 +305,10 @@ public class DVRList extends UVEBaseActivity
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				
-				// position indexes uverseRecordedPrograms, the list behind the adapter.
-				Log.d(TAG,"Index : "+position+" <> Title : "+uverseRecordedPrograms.get(position).getTitle());
+				// The recording is read from the adapter shown, whose list onResume does not replace.
+				Log.d(TAG,"Index : "+position+" <> Title : "+((UverseProgram) parent.getItemAtPosition(position)).getTitle());
 				
-				dvrDialog(uverseRecordedPrograms.get(position));				  
+				dvrDialog((UverseProgram) parent.getItemAtPosition(position));				  
 			}
 		});
 	}	

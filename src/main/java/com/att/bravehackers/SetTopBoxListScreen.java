@@ -256,7 +256,7 @@ public class SetTopBoxListScreen extends UVEBaseActivity {
 
                 if( stbListView != null)
                 {
-                    if( stbContainer.hasOpenManagedSTBs() && prevSelectedListItemIndex >= 0)
+                    if( stbContainer.hasOpenManagedSTBs() && prevSelectedListItemIndex >= 0 && prevSelectedListItemIndex < stbContainer.OpenManagedSTBs.size())
                     {
                         // The saved index is looked up in the current list, which onSTBListReady
                         // may have rebuilt since the click.

@@ -168,6 +168,13 @@ public class JobsTest extends AppTestBase {
 
         assertEquals(Arrays.asList("Living Room: recordings", "Living Room: play Evening News",
                 "Living Room: key stop", "Living Room: key exit"), boxLog());
+
+        // Back on the screen with no new list yet: the rows still shown keep their recordings.
+        dvr.onPause();
+        UVEBaseActivity.getUveManager().getMostRecentlyEngagedSTB().disengage();
+        dvr.onResume();
+        tap(listView, 1);
+        assertEquals("Nature Hour", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 
     @Test

@@ -145,9 +145,13 @@ public class RulesTest extends AppTestBase {
     @Test
     public void cordovaPluginRejectsNonDigitsAndUnknownActions() throws Exception {
         network(LIVING_ROOM);
-        startAndEngageFirstBox();
+        RemoteScreen remote = startRemote();
         Callback callback = new Callback();
 
+        new MyPlugin().execute("setchannel", new JSONArray("[\"5\"]"), callback);
+        assertEquals(PluginResult.Status.ERROR.ordinal(), callback.result.getStatus());
+
+        tap(next(remote, SetTopBoxListScreen.class).findViewById(R.id.listView1), 0);
         new MyPlugin().execute("setchannel", new JSONArray("[\"12a\"]"), callback);
         assertEquals(PluginResult.Status.ERROR.ordinal(), callback.result.getStatus());
         assertEquals(Collections.emptyList(), boxLog());
