@@ -53,7 +53,7 @@ public class AddReceiverScreen extends UVEBaseActivity
 
 			stbContainer = UVEDataContainer.instance();
 
-			STBListView = (ListView) findViewById(R.id.addreceiver_listview);
+			STBListView = findViewById(R.id.addreceiver_listview);
 
 			// initialize the STB listeners
 			initializeSTBListeners();

@@ -114,7 +114,7 @@ public class DVRList extends UVEBaseActivity
 		uverseRecordedPrograms = new ArrayList<UverseProgram>();
 
 		
-		dvrListView = (ListView) findViewById(R.id.dvrlist);
+		dvrListView = findViewById(R.id.dvrlist);
 
 		try 
 		{	

@@ -30,8 +30,8 @@ public class DVRListAdapter extends ArrayAdapter<UverseProgram> {
     LayoutInflater inflater = (LayoutInflater) context
         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View rowView = inflater.inflate(R.layout.layout_dvrlistitem, parent, false);
-    TextView recordedItemTitle = (TextView) rowView.findViewById(R.id.recordeditem);
-    TextView recordedItemTime = (TextView) rowView.findViewById(R.id.time);
+    TextView recordedItemTitle = rowView.findViewById(R.id.recordeditem);
+    TextView recordedItemTime = rowView.findViewById(R.id.time);
     
     // values is the list passed in, so changes to it show up after notifyDataSetChanged.
     recordedItemTitle.setText(values.get(position).getTitle());

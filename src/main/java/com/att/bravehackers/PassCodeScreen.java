@@ -34,7 +34,7 @@ public class PassCodeScreen extends UVEBaseActivity
 			alertDialog("Please enter the correct passcode", false);
 		}
 		
-		final EditText edittext = (EditText) findViewById(R.id.passcode);
+		final EditText edittext = findViewById(R.id.passcode);
 		
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(edittext.getWindowToken(),0);
@@ -74,7 +74,7 @@ public class PassCodeScreen extends UVEBaseActivity
 		// too.
 		Intent passcodeIntent = getIntent();	
 
-		EditText passcodeTextWidget = (EditText) findViewById(R.id.passcode);
+		EditText passcodeTextWidget = findViewById(R.id.passcode);
 		String passcodeValue = passcodeTextWidget.getText().toString();
 
 		passcodeIntent.putExtra("passcode", passcodeValue);
@@ -91,7 +91,7 @@ public class PassCodeScreen extends UVEBaseActivity
 	 */
 	public void passcode_donebtn_listener(View v)
 	{	 
-		EditText edittext = (EditText) findViewById(R.id.passcode);
+		EditText edittext = findViewById(R.id.passcode);
 
 		if(4 == edittext.getText().length())
 		{

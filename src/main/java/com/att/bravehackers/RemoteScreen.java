@@ -48,7 +48,7 @@ public class RemoteScreen extends UVEBaseActivity {
     public void onResume() {
         super.onResume();
         
-		TextView setTopBoxLabel = (TextView) this.findViewById(R.id.remote_stbdevice);
+		TextView setTopBoxLabel = this.findViewById(R.id.remote_stbdevice);
 		// A name is shown only when the manager exists and its most recently engaged box is still
 		// engaged; any other state shows the fallback text.
 		if((null != uveMgr) 
@@ -85,7 +85,7 @@ public class RemoteScreen extends UVEBaseActivity {
 					case EngageComplete: {
 						
 						SetTopBox stbRecent = uveMgr.getMostRecentlyEngagedSTB();
-						TextView setTopBoxLabel = (TextView) RemoteScreen.this.findViewById(R.id.remote_stbdevice);
+						TextView setTopBoxLabel = RemoteScreen.this.findViewById(R.id.remote_stbdevice);
 						setTopBoxLabel.setText(stbRecent.getFriendlyName());
 						RemoteScreen.this.dismissProgressDialog();
 						break;

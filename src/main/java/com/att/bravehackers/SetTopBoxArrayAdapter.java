@@ -42,9 +42,9 @@ public class SetTopBoxArrayAdapter extends ArrayAdapter<SetTopBox> {
 			View rowView = inflater.inflate(R.layout.layout_listitem, parent, false);
 		
 		/** Get the references for UI Views for each list item */
-			TextView txtSetTopBoxName = (TextView) rowView.findViewById(R.id.settopboxname);
-			ImageView isConnectedImage = (ImageView) rowView.findViewById(R.id.isconnected);
-			ImageView isManagedImage = (ImageView) rowView.findViewById(R.id.ismanaged);
+			TextView txtSetTopBoxName = rowView.findViewById(R.id.settopboxname);
+			ImageView isConnectedImage = rowView.findViewById(R.id.isconnected);
+			ImageView isManagedImage = rowView.findViewById(R.id.ismanaged);
 					
 		/** Get values for each SetTopBox */
 			txtSetTopBoxName.setText(values.get(position).getFriendlyName());		

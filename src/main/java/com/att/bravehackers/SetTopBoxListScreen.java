@@ -62,7 +62,7 @@ public class SetTopBoxListScreen extends UVEBaseActivity {
         //Populate STB List. If we are here always most likely we have STBs, else code will not come to this page
         stbContainer = UVEDataContainer.instance();
 
-        Button btnAddReceiver = (Button)findViewById(R.id.button1);
+        Button btnAddReceiver = findViewById(R.id.button1);
         // The add button is shown only while some receiver is unknown or closed.
         // AddReceiver_Listener checks the same condition again before starting AddReceiverScreen.
         if (stbContainer.hasUnKnownDisabledSTBs()) {
@@ -71,7 +71,7 @@ public class SetTopBoxListScreen extends UVEBaseActivity {
             btnAddReceiver.setVisibility(View.INVISIBLE);
         }
 
-        stbListView = (ListView) findViewById(R.id.listView1);
+        stbListView = findViewById(R.id.listView1);
 
         initializeSTBListeners();
         stbListListener();
@@ -125,7 +125,7 @@ public class SetTopBoxListScreen extends UVEBaseActivity {
                 prevSelectedListItemIndex = position; // save position globally to use in case of Engage requires 'nonce'
 
                 ArrayList<SetTopBox> STBList = stbContainer.OpenManagedSTBs; //get the list of STBs discovered
-                setTopBox = (SetTopBox) STBList.get(position);
+                setTopBox = STBList.get(position);
 
                 Log.d(TAG, setTopBox.getMode().toString());
                 if (null != setTopBox)
@@ -260,7 +260,7 @@ public class SetTopBoxListScreen extends UVEBaseActivity {
                     {
                         // The saved index is looked up in the current list, which onSTBListReady
                         // may have rebuilt since the click.
-                        setTopBox = (SetTopBox) stbContainer.OpenManagedSTBs.get(prevSelectedListItemIndex);
+                        setTopBox = stbContainer.OpenManagedSTBs.get(prevSelectedListItemIndex);
 
                         if (null != setTopBox)
                         {

@@ -155,7 +155,7 @@ public class UVEDataContainer {
 		// both lists. The iterator is used up here.
 		while(SetTopBoxes.hasNext())
 		{
-			SetTopBox stb = (SetTopBox)SetTopBoxes.next();
+			SetTopBox stb = SetTopBoxes.next();
 
 			// Null entries are skipped.
 			if(null != stb)
