@@ -15,7 +15,6 @@ import android.widget.EditText;
 public class PassCodeScreen extends UVEBaseActivity 
 {
 	protected static final String TAG = "Passcode Screen";
-	final Intent intent = getIntent();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
