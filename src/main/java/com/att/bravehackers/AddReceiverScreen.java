@@ -165,7 +165,7 @@ public class AddReceiverScreen extends UVEBaseActivity
 	 */
 	public void stbListListener()
 	{
-		STBListView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+		STBListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{

@@ -300,7 +300,7 @@ public class DVRList extends UVEBaseActivity
 	
 	public void dvrListListener()
 	{
-		dvrListView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+		dvrListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{

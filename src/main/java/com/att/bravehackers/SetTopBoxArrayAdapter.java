@@ -70,7 +70,7 @@ public class SetTopBoxArrayAdapter extends ArrayAdapter<SetTopBox> {
 			if(values.get(position).getMode() == SetTopBox.UverseMode.UverseModeManaged){
 				// Managed boxes get the lock icon; the icon view of open boxes is left as the
 				// layout inflated it.
-				isManagedImage.setImageResource(R.drawable.ic_lock);;
+				isManagedImage.setImageResource(R.drawable.ic_lock);
 				
 			} 
 		

@@ -150,7 +150,7 @@ public class SetTopBoxListScreen extends UVEBaseActivity {
      * */
     public void initializeSTBListeners()
     {
-        stbListener = new com.att.uve.SetTopBoxListener() {
+        stbListener = new SetTopBoxListener() {
 
             @Override
             public void onSetTopBoxError(uveException error) {

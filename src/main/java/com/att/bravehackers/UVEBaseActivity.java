@@ -70,7 +70,7 @@ public class UVEBaseActivity extends Activity {
 	
     public static uveManager getUveManager()
     {
-    	return (uveMgr);
+    	return uveMgr;
     }
 
     protected void alertDialog(String message, final boolean doFinish){
