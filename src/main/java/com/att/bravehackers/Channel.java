@@ -32,8 +32,7 @@ public class Channel extends UVEBaseActivity {
                 if(key == null) {
                     return false;
                 }
-                uveRemoteButtonCommand command = new uveRemoteButtonCommand(key);
-                commands.add(command);
+                commands.add(new uveRemoteButtonCommand(key));
             }
             
             for(uveRemoteButtonCommand cmd : commands) {
