@@ -34,9 +34,9 @@ public class MyPlugin extends CordovaPlugin {
         try {
             // The error callback is used only for a null or empty result.
             if (result != null && result.length() > 0) {
-                JSONObject r = new JSONObject();
-                r.put("channel",result);
-                callbackContext.success(r);
+                JSONObject response = new JSONObject();
+                response.put("channel",result);
+                callbackContext.success(response);
             } else {
                 callbackContext.error("Expected one non-empty string argument.");
             }

@@ -27,7 +27,7 @@ public class UVEDataContainer {
 	ArrayList<SetTopBox> UnKnownDisabledSTBs ; // unknown or closed, not controllable
 
 
-	private static UVEDataContainer obj = null;
+	private static UVEDataContainer instance = null;
 	private static final String TAG = "UVEDataContainer";
 
 	private UVEDataContainer()
@@ -42,11 +42,11 @@ public class UVEDataContainer {
 	static UVEDataContainer instance()
 	{
 		// Created on first use and then shared by every screen.
-		if(obj == null)
+		if(instance == null)
 		{
-			obj = new UVEDataContainer();
+			instance = new UVEDataContainer();
 		}
-		return obj;
+		return instance;
 	}
 	
 	boolean hasOpenManagedSTBs()
@@ -77,13 +77,13 @@ public class UVEDataContainer {
 	{
 		 SetTopBox result = null;
 		 
-         for (SetTopBox tmp : OpenManagedSTBs)
+         for (SetTopBox stb : OpenManagedSTBs)
          {
              // Returns the first receiver with a matching id, or null if none matches. Every
              // listed receiver needs a non-null device id, or this call throws.
-             if (tmp.getDeviceId().equals(deviceId))
+             if (stb.getDeviceId().equals(deviceId))
              {
-                 result = tmp;
+                 result = stb;
                  break;
              }
          }
@@ -96,11 +96,11 @@ public class UVEDataContainer {
 	{
 		 SetTopBox result = null;
 		 
-         for (SetTopBox tmp : UnKnownDisabledSTBs)
+         for (SetTopBox stb : UnKnownDisabledSTBs)
          {
-             if (tmp.getDeviceId().equals(deviceId))
+             if (stb.getDeviceId().equals(deviceId))
              {
-                 result = tmp;
+                 result = stb;
                  break;
              }
          }
