@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** The rules, branches and error paths that the jobs rest on. */
+/** The rules, branches and error paths that the user flows rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest extends AppTestBase {
 

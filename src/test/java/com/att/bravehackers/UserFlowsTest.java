@@ -29,9 +29,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** One test a job of the app, each started the way a user (or Cordova) starts it. */
+/** One test a flow of the app, each started the way a user (or Cordova) starts it. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest extends AppTestBase {
+public class UserFlowsTest extends AppTestBase {
 
     @Test
     public void startDiscoversTheBoxesAndOpensTheReceiverList() throws Exception {
